@@ -25,6 +25,7 @@ public class EffectsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final Bitmap screen = Bitmap.createBitmap(LockScreenUtils.getScreenWidth(app),
 			LockScreenUtils.getScreenHeight(app), Bitmap.Config.ARGB_8888);
+	private final Bitmap blank = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 	private final Canvas canvas = new Canvas(screen);
 	private final Paint paint = new Paint();
 
@@ -39,7 +40,7 @@ public class EffectsTest {
 	private boolean paints(BaseEffect effect, boolean move) {
 		screen.eraseColor(0);
 		effect.draw(canvas, move, paint);
-		return !screen.sameAs(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		return !screen.sameAs(blank);
 	}
 
 	@Test
