@@ -141,6 +141,7 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 			signalReceiver.setListener(this);
 			signalReceiver.register(context);
 		}
+		detached = false;
 		loadTask = new LoadTask();
 		loadTask.execute();
 
@@ -162,7 +163,7 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 				batteryReceiver.unregister(context);
 			if (signalReceiver != null)
 				signalReceiver.unregister();
-			if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.FINISHED)
+			if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED)
 				loadTask.cancel(true);
 		} catch (Exception e) {
 			e.printStackTrace();

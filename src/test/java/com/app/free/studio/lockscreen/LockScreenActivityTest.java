@@ -194,6 +194,23 @@ public class LockScreenActivityTest {
 	}
 
 	@Test
+	public void reattachedStatusBarReloadsOperatorAndDropsDetachedLoad() {
+		phone.setNetworkOperatorName("");
+		controller.setup();
+		executor.runAll();
+		View bar = (View) view(R.id.operator).getParent();
+		ViewGroup parent = (ViewGroup) bar.getParent();
+		parent.removeView(bar);
+		phone.setNetworkOperatorName("Rain Tel");
+		parent.addView(bar);
+		executor.runAll();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("Rain Tel", ((TextView) view(R.id.operator)).getText().toString());
+		assertEquals(View.VISIBLE, view(R.id.operator).getVisibility());
+		assertTrue(LockScreenUtils.getBoolean(app, "key_show_more", true));
+	}
+
+	@Test
 	public void operatorPreferenceHidesName() {
 		prefer("key_operator_display", false);
 		start();
