@@ -19,7 +19,7 @@ public class LockScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lock_screen);
 
-		FrameLayout effects = (FrameLayout) findViewById(R.id.effects);
+		FrameLayout effects = findViewById(R.id.effects);
 		effects.addView(new EffectView(this, new RainEffect(this, 0)));
 		effects.addView(new EffectView(this, new RaindropEffect(this, 0)));
 	}

@@ -96,25 +96,25 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 		prefer = LockScreenUtils.getPreferences(context);
 
 		// BatteryLevel
-		batteryImage = (ImageView) findViewById(R.id.battery);
-		chargeImage = (ImageView) findViewById(R.id.charge_on);
+		batteryImage = findViewById(R.id.battery);
+		chargeImage = findViewById(R.id.charge_on);
 		batteryDisplay = prefer.getBoolean("key_battery_display", true);
 		batteryImage.setVisibility(batteryDisplay ? View.VISIBLE : View.GONE);
 
 		// BatteryPercent
-		batteryText = (TextView) findViewById(R.id.battery_value);
-		wifiImage = (ImageView) findViewById(R.id.wifi);
+		batteryText = findViewById(R.id.battery_value);
+		wifiImage = findViewById(R.id.wifi);
 		if (prefer.getBoolean("key_battery_percent", true)) {
 			batteryText.setVisibility(View.VISIBLE);
 			FontUtils.applyFont(context, "key_battery_font", batteryText, true);
 		} else
 			batteryText.setVisibility(GONE);
 
-		signalImage = (ImageView) findViewById(R.id.signal);
+		signalImage = findViewById(R.id.signal);
 		if (!prefer.getBoolean("key_signal_display", true))
 			signalImage.setVisibility(View.GONE);
 
-		operatorText = (TextView) findViewById(R.id.operator);
+		operatorText = findViewById(R.id.operator);
 		if (!prefer.getBoolean("key_operator_display", true)) {
 			operatorText.setVisibility(View.GONE);
 		} else {
