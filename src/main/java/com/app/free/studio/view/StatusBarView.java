@@ -2,6 +2,7 @@ package com.app.free.studio.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -89,11 +90,9 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		SharedPreferences prefer = null;
-
 		signalDisplay = LockScreenUtils.isSignalAvailable(context);
 
-		prefer = LockScreenUtils.getPreferences(context);
+		SharedPreferences prefer = LockScreenUtils.getPreferences(context);
 
 		// BatteryLevel
 		batteryImage = findViewById(R.id.battery);
@@ -123,13 +122,11 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 
 		FontUtils.applyFont(context, "key_battery_font", batteryText, true);
 
-		// With the default -1 as an ARGB colour int (0xFFFFFFFF), the text is opaque white.
-		batteryText.setTextColor(LockScreenUtils.getInt(context, "key_battery_color", -1));
+		batteryText.setTextColor(LockScreenUtils.getInt(context, "key_battery_color", Color.WHITE));
 
 		// Build.VERSION.SDK is a string, so it is parsed here. This is true only on API 14 and
 		// above, and it gates the reflective level lookup.
-		cdmaSupported = (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? true
-				: false);
+		cdmaSupported = Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	@Override
@@ -219,8 +216,7 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 				if (signalDisplay) {
 					// Non-GSM strengths are read with getCdmaLevel and GSM ones with getLevel.
 					if (cdmaSupported && signalStrength != null)
-						level = (signalStrength == null ? false : !signalStrength
-								.isGsm()) ? readSignalLevel(signalStrength,
+						level = !signalStrength.isGsm() ? readSignalLevel(signalStrength,
 								"getCdmaLevel") : readSignalLevel(
 								signalStrength, "getLevel");
 					drawable = signalIcons[level];
@@ -326,7 +322,7 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 						operatorText.setVisibility(View.VISIBLE);
 
 						operatorText.setTextColor(LockScreenUtils.getInt(context,
-								"key_operator_text_color", -1));
+								"key_operator_text_color", Color.WHITE));
 					}
 
 					if (shared.getBoolean("key_signal_display", true)
