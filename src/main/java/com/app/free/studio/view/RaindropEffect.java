@@ -30,7 +30,7 @@ public final class RaindropEffect extends BaseEffect {
 		int maxY;
 		int maxX;
 		int landAge;
-		int drift;
+		int speedUp;
 		boolean landed;
 		int alpha;
 	}
@@ -52,11 +52,11 @@ public final class RaindropEffect extends BaseEffect {
 	private void initialize(Context context) {
 		try {
 			interval = 20;
-			Resources localResources = context.getResources();
+			Resources resources = context.getResources();
 			screenWidth = LockScreenUtils.getScreenWidth(context);
 			screenHeight = LockScreenUtils.getScreenHeight(context);
 			for (int i = 0; i < dropBitmapIds.length; ++i) {
-				dropBitmaps.add(BitmapFactory.decodeResource(localResources,
+				dropBitmaps.add(BitmapFactory.decodeResource(resources,
 						dropBitmapIds[i]));
 			}
 			for (int i = 0; i < dropCount; ++i) {
@@ -85,7 +85,7 @@ public final class RaindropEffect extends BaseEffect {
 
 				// Alpha can start as high as 405. It is clamped here, so such a drop stays opaque
 				// for 150 moving frames before it fades.
-				if (drops[i].alpha < 255) {
+				if (drop.alpha < 255) {
 					paint.setAlpha(drop.alpha);
 				} else {
 					paint.setAlpha(255);
@@ -103,7 +103,7 @@ public final class RaindropEffect extends BaseEffect {
 						++drop.age;
 						// After 20..49 frames, speedY rises once by 3..7. Example: 2 becomes 5..9.
 						if (drop.age >= drop.landAge) {
-							drop.speedY += drop.drift;
+							drop.speedY += drop.speedUp;
 							drop.landed = true;
 						}
 					}
@@ -171,7 +171,7 @@ public final class RaindropEffect extends BaseEffect {
 		drop.landed = false;
 		drop.age = 0;
 		drop.landAge = random.nextInt(30) + 20;
-		drop.drift = random.nextInt(5) + 3;
+		drop.speedUp = random.nextInt(5) + 3;
 		drop.alpha = 150 + random.nextInt(256);
 
 		// New drops must be stored here. Reused drops are the same object already in the slot.

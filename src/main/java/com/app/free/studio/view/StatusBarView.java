@@ -247,8 +247,8 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 	}
 
 	// Calls a SignalStrength level getter by reflection; anything outside 0..4 gives 4
-	private static int readSignalLevel(SignalStrength ss, String methodName) {
-		if (ss != null) {
+	private static int readSignalLevel(SignalStrength signalStrength, String methodName) {
+		if (signalStrength != null) {
 			try {
 				// getDeclaredMethod looks only at methods declared on SignalStrength itself. A
 				// missing method, a failed call or a null result (the unboxing throws) all fall
@@ -256,7 +256,7 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 				Method method = SignalStrength.class
 						.getDeclaredMethod(methodName);
 				method.setAccessible(true);
-				int result = (Integer) method.invoke(ss);
+				int result = (Integer) method.invoke(signalStrength);
 				return (result > 4 || result < 0) ? 4 : result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -315,10 +315,10 @@ public class StatusBarView extends RelativeLayout implements BatteryMonitor.Batt
 					if (shared.getBoolean("key_operator_display", true)) {
 						// A stored key_operator_name takes priority. The network's name is used
 						// only when nothing is stored.
-						String str = shared.getString("key_operator_name",
+						String shownName = shared.getString("key_operator_name",
 								operatorName);
 
-						operatorText.setText(str);
+						operatorText.setText(shownName);
 						operatorText.setVisibility(View.VISIBLE);
 
 						operatorText.setTextColor(LockScreenUtils.getInt(context,

@@ -79,7 +79,7 @@ public class EffectsTest {
 		drop.posX = 0;
 		drop.posY = 0;
 		drop.landAge = 2;
-		drop.drift = 4;
+		drop.speedUp = 4;
 		drop.alpha = 300;
 
 		assertTrue(paints(effect, true));
